@@ -134,6 +134,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
+				dpd.show();
 			}
 		});
         

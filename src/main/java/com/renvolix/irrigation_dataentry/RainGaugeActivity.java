@@ -143,6 +143,7 @@ public class RainGaugeActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
+				dpd.show();
 			}
 		});
 		
@@ -167,10 +168,9 @@ public class RainGaugeActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				
-				// The time list holds each value wrapped in quotes (an unset time is stored as two
-				// quote characters), so this check only trips on an entry that is exactly the text
-				// null.
-				if(targetTime_List.contains("null")){
+				// The time list holds each value wrapped in quotes, and an unset time is stored as
+				// two quote characters.
+				if(targetTime_List.contains("null") || targetTime_List.contains("\"\"")){
 					Toast.makeText(RainGaugeActivity.this, "All 'Record Time' fields are Mandatory!",Toast.LENGTH_LONG).show();
 				}else{
 					saveRecordIntoServer();
@@ -532,7 +532,7 @@ public class RainGaugeActivity extends AppCompatActivity {
 				// The row is taken from the shared timeposition field, which the row's click
 				// handler sets just before the picker opens. Storing it wrapped in quotes keeps
 				// the list's toString() a JSON-style array of strings, for example ["09:05:00",
-				// ""].
+				// "10:30:00"].
 				targetTime_List.set(timeposition, "\"" + hours+":"+mins+":00" + "\"");
 				editText.setText(hours+":"+mins+":00");
 				

@@ -141,7 +141,7 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 					@Override
 					public void onClick(View view) {
-
+						dpd.show();
 					}
 				});
 

@@ -161,6 +161,7 @@ public class RiverGaugeActivity extends AppCompatActivity{
  			@Override
  			public void onClick(View v) 
  			{
+ 				dpd.show();
  			}
  		});
  		
@@ -184,9 +185,9 @@ public class RiverGaugeActivity extends AppCompatActivity{
  			@Override
  			public void onClick(View v)
  			{
- 				// Submission is blocked if either list contains the literal string "null". Rows
- 				// are matched only against that marker, not against empty values.
- 				if(targetTime_List.contains("null")||targetTendency_List.contains("null"))
+ 				// Submission is blocked if either list contains the literal string "null", or a
+ 				// row's time is still the empty quoted string.
+ 				if(targetTime_List.contains("null")||targetTime_List.contains("\"\"")||targetTendency_List.contains("null"))
  				{
  					Toast.makeText(RiverGaugeActivity.this, "All 'Record Time' fields are Mandatory!", Toast.LENGTH_LONG).show();
  				}
@@ -594,8 +595,8 @@ public class RiverGaugeActivity extends AppCompatActivity{
 											}
 											
 											if(c.isNull("measure_time")){
-												// A missing time is sent as an empty quoted string
-												// "", not as the "null" marker.
+												// A missing time is stored as an empty quoted
+												// string "", which Submit refuses.
 												targetTime_List.add("\"\"");
 												// The shown list keeps the unquoted time for the
 												// row's EditText. targetTime_List keeps the quoted
