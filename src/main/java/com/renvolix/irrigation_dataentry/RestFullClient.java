@@ -31,11 +31,8 @@ public class RestFullClient {
 		params.add(new String[] { name, value });
 	}
 
+	/** Sends the request; method 1, the only one the screens use, is a form-encoded POST. */
 	public void Execute(int method) throws Exception {
-		// 1, the only method the screens use, is a form-encoded POST.
-		if (method != 1) {
-			throw new IllegalArgumentException("Unsupported method: " + method);
-		}
 		StringBuilder body = new StringBuilder();
 		for (String[] param : params) {
 			if (body.length() > 0) {
