@@ -278,6 +278,9 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		};
 		
 		private void receiveDataForServerResponse1(JSONObject jObj) {
+			// A reply that can't be read leaves these, not the values of an earlier call.
+			STATUS		=	"false";
+			MESSAGE		=	"No valid reply from the server";
 			try {
 				// Shares the client field with the load request. Each request replaces client, so
 				// responseCode always belongs to the latest call.
@@ -379,6 +382,9 @@ public class BarrageLevelActivity extends AppCompatActivity {
   		};
   		
     private void receiveDataForServerResponse(JSONObject jObj) {
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS		=	"false";
+		MESSAGE		=	"No valid reply from the server";
 		try {
 			if(client.responseCode == 200){
 			  STATUS		=	jObj.getString(TAG_STATUS);
@@ -398,8 +404,14 @@ public class BarrageLevelActivity extends AppCompatActivity {
 				  System.out.println("JOBJECT_DATA: "+JOBJECT_DATA.toString());
 				  System.out.println("JOBJECT_DATA: "+JOBJECT_DATA.toString());
 				  
-				  String datetime=JOBJECT_DATA.optString("entry_date");
-				  reservoirGaugeSelectDateEditTextID.setText(datetime);
+				  // The field is a view, so it is set on the main thread.
+				  final String datetime=JOBJECT_DATA.optString("entry_date");
+				  runOnUiThread(new Runnable() {
+					  @Override
+					  public void run() {
+						  reservoirGaugeSelectDateEditTextID.setText(datetime);
+					  }
+				  });
 				  if(JOBJECT_DATA == null){
 					  System.out.println("JOBJECT_DATA is Null");
 				  }else{						  
@@ -749,8 +761,8 @@ public class BarrageLevelActivity extends AppCompatActivity {
 				
 				@Override
 				public void onClick(View v) {
-					// Stores the row in a shared field before the picker opens. onTimeSet writes
-					// to whatever row was tapped last.
+					// Stores the row in a shared field before the picker is created. SetTime keeps
+					// it, so onTimeSet writes to this row.
 					timeposition	=	pos1;
 					// Calling onFocusChange with true opens the picker straight away. The
 					// constructor also attaches the same listener to the field, so gaining focus
@@ -801,10 +813,11 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	    }
 
 		/**
-		 * Opens a time picker for one row's time field. The chosen time is written to the row at
-		 * timeposition.
+		 * Opens a time picker for one row's time field. The chosen time is written to the row that
+		 * timeposition held when this was created.
 		 */
 		class SetTime implements View.OnFocusChangeListener, android.app.TimePickerDialog.OnTimeSetListener {
+			private final int position = timeposition;
 			private EditText editText;
 			private Calendar myCalendar;
 			
@@ -846,11 +859,11 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	    		    System.out.println("timeposition: "+timeposition);
 	    		    // All three writes must land on the same row so that the sent value, the shown
 	    		    // value and the field agree.
-	    		    targetTime_List.set(timeposition, "\""+hours+":"+mins+":00\"");
+	    		    targetTime_List.set(position, "\""+hours+":"+mins+":00\"");
 	    		   
 	    			editText.setText(hours+":"+mins+":00");
 	    			
-	    			targetTime_List_show.set(timeposition, hours+":"+mins+":00");
+	    			targetTime_List_show.set(position, hours+":"+mins+":00");
 	    		
 	    	}
 			
@@ -871,7 +884,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	private int mMinute;
 	
 	/**
-	 * Shows MESSAGE from the most recently parsed response.
+	 * Shows MESSAGE from the latest response, or the no-reply text if it could not be read.
 	 */
 	private void showFailureDialog() {
 		AlertDialog.Builder aldb = new AlertDialog.Builder(BarrageLevelActivity.this);
@@ -886,6 +899,12 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		finish();
 		overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.mWakeLock.release();
+		super.onDestroy();
 	}
 	
 	

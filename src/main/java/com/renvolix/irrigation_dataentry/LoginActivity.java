@@ -96,6 +96,9 @@ public class LoginActivity extends AppCompatActivity {
 	}
 
 	private void receiveDataForServerResponse(JSONObject jobj) {
+		// A reply that can't be read leaves these, not the values of an earlier try.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 		try {
 			// Error replies carry status and message too, for the failure dialog.
 			STATUS = jobj.getString(TAG_STATUS);

@@ -246,6 +246,9 @@ public class RainGaugeActivity extends AppCompatActivity {
 	}
 
 	private void receiveDataForServerResponse(JSONObject jobj) {
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 		try {
 			if (client.responseCode == 200) {
 				STATUS = jobj.getString(TAG_STATUS);
@@ -268,8 +271,14 @@ public class RainGaugeActivity extends AppCompatActivity {
 					
 					// Only the visible field takes the server's entry date. dateSentToServer keeps
 					// the device date unless a date is picked.
-					String datetime = JOBJECT_DATA.optString("entry_date");
-					rainGaugeSelectDateEditTextID.setText(datetime);
+					// The field is a view, so it is set on the main thread.
+					final String datetime = JOBJECT_DATA.optString("entry_date");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							rainGaugeSelectDateEditTextID.setText(datetime);
+						}
+					});
 					
 					if(JOBJECT_DATA == null){
 						System.out.println("JOBJECT_DATA is Null");
@@ -386,7 +395,7 @@ public class RainGaugeActivity extends AppCompatActivity {
 			}// respons code if loop
 
 			// Error responses are still expected to carry status and message fields in their body.
-			// If they don't, the exception is swallowed and MESSAGE keeps its previous value.
+			// If they don't, the exception is swallowed and MESSAGE keeps the no-reply text.
 			if (client.responseCode != 200) {
 				STATUS = jobj.getString(TAG_STATUS);
 				MESSAGE = jobj.getString(TAG_MESSAGE);
@@ -487,6 +496,8 @@ public class RainGaugeActivity extends AppCompatActivity {
 		 * field and the two time lists.
 		 */
 		class SetTime implements View.OnFocusChangeListener, TimePickerDialog.OnTimeSetListener{
+			// the row this picker belongs to, also when the field's focus opens it again
+			private final int position = timeposition;
 			private EditText editText;
 			private Calendar myCalendar;
 			
@@ -529,14 +540,13 @@ public class RainGaugeActivity extends AppCompatActivity {
 				System.out.println(hours+":"+mins);
 				System.out.println("timeposition: "+timeposition);
 				
-				// The row is taken from the shared timeposition field, which the row's click
-				// handler sets just before the picker opens. Storing it wrapped in quotes keeps
-				// the list's toString() a JSON-style array of strings, for example ["09:05:00",
-				// "10:30:00"].
-				targetTime_List.set(timeposition, "\"" + hours+":"+mins+":00" + "\"");
+				// The row is the one timeposition held when the row's click handler created this
+				// picker. Storing it wrapped in quotes keeps the list's toString() a JSON-style
+				// array of strings, for example ["09:05:00", "10:30:00"].
+				targetTime_List.set(position, "\"" + hours+":"+mins+":00" + "\"");
 				editText.setText(hours+":"+mins+":00");
 				
-				targetTime_List_show.set(timeposition, hours+":"+mins+":00");
+				targetTime_List_show.set(position, hours+":"+mins+":00");
 				
 			}
 			
@@ -663,8 +673,7 @@ public class RainGaugeActivity extends AppCompatActivity {
 				
 				@Override
 				public void onClick(View v) {
-					// Must be set before the picker opens; onTimeSet writes to whichever row was
-					// clicked last.
+					// Must be set before the picker is created, which keeps this row for onTimeSet.
 					timeposition = pos1;
 				SetTime setTime = new SetTime(holder1.editText1, cntx);
 				setTime.onFocusChange(v, true);
@@ -793,6 +802,9 @@ public class RainGaugeActivity extends AppCompatActivity {
 	}
 
 	private void receiveDataForServerResponse1(JSONObject jobj) {
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 		try {
 
 			if (client.responseCode == 200) {
@@ -884,5 +896,11 @@ public class RainGaugeActivity extends AppCompatActivity {
 		finish();
 		overridePendingTransition(R.anim.pull_in_right,
 				R.anim.push_out_left);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mWakeLock.release();
+		super.onDestroy();
 	}
 }

@@ -266,8 +266,7 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 					client.Execute(1);
 				} catch (Exception e) {
 					// A failed request still falls through to parsing. If jObj cannot be read, the
-					// exception is swallowed there and STATUS and MESSAGE keep their previous
-					// values.
+					// exception is swallowed there and STATUS and MESSAGE keep the no-reply values.
 					e.printStackTrace();
 				}
 
@@ -317,6 +316,9 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 	};
 
 	private void receiveDataForServerResponse1(JSONObject jobj) {
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 
 		try {
 			if (client.responseCode == 200) {
@@ -423,6 +425,9 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 	}; // ******************* End Of Handler Class
 
 	private void receiveDataForServerResponse(JSONObject jobj) {
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 
 		try {
 			if (client.responseCode == 200) {
@@ -448,10 +453,16 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 							.println("JOBJECT_DATA: " + JOBJECT_DATA.toString());
 
 					// optString gives an empty string if entry_date is absent, so the date field
-					// is then cleared, not left unchanged.
-					String datetime = JOBJECT_DATA.optString("entry_date");
+					// is then cleared, not left unchanged. The field is a view, so it is set on the
+					// main thread.
+					final String datetime = JOBJECT_DATA.optString("entry_date");
 
-					reservoirGaugeSelectDateEditTextID.setText(datetime);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							reservoirGaugeSelectDateEditTextID.setText(datetime);
+						}
+					});
 
 					if (JOBJECT_DATA == null) {
 						System.out.println("JOBJECT_DATA is Null");
@@ -851,8 +862,8 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(View view) {
-					// SetTime writes to timeposition rather than its own position, so this shared
-					// field must be set to the tapped row before the picker opens.
+					// SetTime takes its row from timeposition when it is created, so this shared
+					// field must be set to the tapped row first.
 					timeposition = pos1;
 					new SetTime(holder.editText3, cntx).onFocusChange(view,
 							true);
@@ -899,6 +910,8 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 		class SetTime implements View.OnFocusChangeListener, TimePickerDialog.OnTimeSetListener {
 			private Calendar myCalendar;
 			private EditText editText;
+			// the row this picker belongs to, also when the field's focus opens it again
+			private final int position = timeposition;
 
 			public SetTime(EditText editText, Context ctx) {
 				this.editText = editText;
@@ -946,11 +959,11 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 				// Both time lists must be updated together; targetTime_List keeps the quoted form
 				// used for sending.
-				targetTime_List.set(timeposition, "\"" + hours + ":" + mins
+				targetTime_List.set(position, "\"" + hours + ":" + mins
 						+ ":00\"");
 				editText.setText(hours + ":" + mins + ":00");
 
-				targetTime_List_show.set(timeposition, hours + ":" + mins
+				targetTime_List_show.set(position, hours + ":" + mins
 						+ ":00");
 
 			}
@@ -987,6 +1000,12 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 		finish();
 		overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mWakeLock.release();
+		super.onDestroy();
 	}
 
 }

@@ -301,10 +301,13 @@ public class RiverGaugeActivity extends AppCompatActivity{
 	
 	private void receiveDataForServerResponse1(JSONObject jobj)
 	{
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 		try
 		{
-			// A parsing exception here is swallowed. STATUS and MESSAGE then keep their previous
-			// values, and the handler decides what to show from those.
+			// A parsing exception here is swallowed. STATUS and MESSAGE then keep what was read
+			// before it, and the handler decides what to show from those.
 			if (client.responseCode == 200) 
 			{			
 				STATUS = jobj.getString(TAG_STATUS);
@@ -454,6 +457,9 @@ public class RiverGaugeActivity extends AppCompatActivity{
 
 	private void receiveDataForServerResponse(JSONObject jobj) 
 	{
+		// A reply that can't be read leaves these, not the values of an earlier call.
+		STATUS = "false";
+		MESSAGE = "No valid reply from the server";
 		try
 		{
 			if (client.responseCode == 200) 
@@ -474,11 +480,17 @@ public class RiverGaugeActivity extends AppCompatActivity{
 					JOBJECT_DATA = jobj.getJSONObject(TAG_JOBJECT_DATA);//store JSONObject data
 					System.out.println("JOBJECT_DATA: "+JOBJECT_DATA.toString());
 					
-					String date1 = JOBJECT_DATA.optString("entry_date");
+					final String date1 = JOBJECT_DATA.optString("entry_date");
 					// The date from the server becomes the date that is sent, so a submit without
-					// picking a date reuses it. optString gives "" when the key is absent.
+					// picking a date reuses it. optString gives "" when the key is absent. The
+					// field is a view, so it is set on the main thread.
 					dateSentToServer=date1;
-					riverGaugeSelectDateEditTextID.setText(date1);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							riverGaugeSelectDateEditTextID.setText(date1);
+						}
+					});
 										
 					if(JOBJECT_DATA==null)
 					{
@@ -591,6 +603,10 @@ public class RiverGaugeActivity extends AppCompatActivity{
 												else
 												if(c.getString("tendency").equals("Below Gauge")){
 													targetTendency_List_pos.add(4);
+												}
+												else{
+													// any other value shows at Rising, as a missing one does
+													targetTendency_List_pos.add(0);
 												}
 											}
 											
@@ -882,8 +898,8 @@ public class RiverGaugeActivity extends AppCompatActivity{
 				public void onClick(View v) 
 				{
 					
-					// timeposition is a single shared field. onTimeSet writes to whichever row was
-					// tapped last, not to a position captured when the picker opened.
+					// timeposition is a single shared field. SetTime keeps the value it has when the
+					// picker is created, so onTimeSet writes to this row.
 					timeposition = pos1;
 					
 					// Calling onFocusChange directly opens the picker on this tap. The constructor
@@ -908,6 +924,8 @@ public class RiverGaugeActivity extends AppCompatActivity{
 	     {
 	        private Calendar myCalendar;
 	        private EditText editText;
+	        // the row this picker belongs to, also when the field's focus opens it again
+	        private final int position = timeposition;
 	       
 	        
 	        public SetTime(EditText edit,Context cntx)  {
@@ -958,10 +976,10 @@ public class RiverGaugeActivity extends AppCompatActivity{
 	            System.out.println("timeposition: "+timeposition);
 	            // The time is stored quoted for sending, while the unquoted copy is kept for
 	            // display.
-	            targetTime_List.set(timeposition, "\""+hours+":"+mins+":00\"");
+	            targetTime_List.set(position, "\""+hours+":"+mins+":00\"");
 	           
 	            editText.setText(hours+":"+mins+":00");
-	            targetTime_List_show.set(timeposition, hours+":"+mins+":00");
+	            targetTime_List_show.set(position, hours+":"+mins+":00");
 	        }
 	     
 	        
@@ -976,8 +994,8 @@ public class RiverGaugeActivity extends AppCompatActivity{
 		AlertDialog.Builder aldb = new AlertDialog.Builder(this);
 		
 		aldb.setTitle("Failed!");
-		// MESSAGE holds the last value parsed from a response. It may be left over from an earlier
-		// request if the latest parse failed.
+		// MESSAGE holds the value parsed from the latest response, or the no-reply text if that
+		// response could not be read.
 		aldb.setMessage("\nReason: "+MESSAGE);
 		
 		aldb.setPositiveButton("OK, Got it",null); 
@@ -991,6 +1009,12 @@ public class RiverGaugeActivity extends AppCompatActivity{
 		finish();                   // close current Activity or Page
 		// This uses the same exit animation as the success dialog's button.
 		overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mWakeLock.release();
+		super.onDestroy();
 	}
 
 

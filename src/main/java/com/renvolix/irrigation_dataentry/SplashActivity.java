@@ -21,6 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     private PowerManager.WakeLock mWakeLock;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
 
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on at full brightness while it is held; it is acquired
-        // here without a timeout.
+        // here without a timeout and released in onDestroy.
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "IrrigationDataEntry-DoNotDimScreen");
         mWakeLock.acquire();
 
@@ -50,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
                 || !CommonUtils.isInternelAvailable(getApplicationContext())) {
 
 
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
             /*
              * Showing splash screen with a timer. This will be useful when you
              * want to show case your app logo / company
@@ -98,5 +99,13 @@ public class SplashActivity extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.pull_in_right,
                 R.anim.push_out_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its time opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        mWakeLock.release();
+        super.onDestroy();
     }
 }

@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +40,7 @@ import stubs.IrrigationServer;
 public abstract class AppTestSupport {
 
 	private HttpServer server;
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -47,12 +51,11 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop(0);
+		controllers.clear();
 	}
 
 	static <T extends Activity> T start(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		awaitReply();
-		return activity;
+		return started(Robolectric.buildActivity(screen));
 	}
 
 	/** Opens the activity that the given one started last, and waits for its reply. */
@@ -60,9 +63,19 @@ public abstract class AppTestSupport {
 	static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		return started(Robolectric.buildActivity(screen, intent));
+	}
+
+	private static <T extends Activity> T started(ActivityController<T> controller) {
+		T activity = controller.setup().get();
+		controllers.put(activity, controller);
 		awaitReply();
 		return activity;
+	}
+
+	/** Ends a finishing activity as Android does: pauses, stops and destroys it. */
+	static void destroy(Activity activity) {
+		controllers.get(activity).pause().stop().destroy();
 	}
 
 	/** Lets the main thread run until no progress dialog shows, that is the server has replied. */

@@ -1,6 +1,7 @@
 package com.renvolix.irrigation_dataentry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class DataScreensTest extends AppTestSupport {
@@ -164,7 +172,60 @@ public class DataScreensTest extends AppTestSupport {
 			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 			click(screen.findViewById(s.back));
 			assertTrue(screen.isFinishing());
+			destroy(screen);
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		}
+	}
+
+	@Test
+	public void aSaveWhoseReplyIsNotTheServersFailsOnEveryScreen() throws Exception {
+		HttpServer portal = HttpServer.create(
+				new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		portal.createContext("/", exchange -> {
+			byte[] page = "<html>Sign in to this network</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		portal.start();
+		String server = Constants.BASE_URL;
+		logIn("fieldstaff", "monsoon");
+		for (Screen s : SCREENS) {
+			Activity screen = openFromDashboard(s.button);
+			enterReadings(s, (ListView) screen.findViewById(s.list));
+			Constants.BASE_URL = "http://localhost:" + portal.getAddress().getPort() + "/api/";
+			click(screen.findViewById(s.submit));
+			Constants.BASE_URL = server;
+
+			assertEquals("Failed!", dialogTitle());
+			assertEquals("\nReason: No valid reply from the server", dialogMessage());
+		}
+		portal.stop(0);
+	}
+
+	@Test
+	public void aTendencySpelledOtherwiseByAnotherClientStillShowsEveryRiverRow() throws Exception {
+		RestFullClient login = new RestFullClient(Constants.BASE_URL + Constants.LOGIN_RELATIVE_URI);
+		login.AddParam("username", "supervisor");
+		login.AddParam("password", "barrage42");
+		login.Execute(1);
+		RestFullClient save = new RestFullClient(
+				Constants.BASE_URL + Constants.RIVER_GAUGE_DATA_ENTRY_RELATIVE_URI);
+		save.AddParam("token", login.jObj.getString("token"));
+		save.AddParam("river_stion_id", "[21, 22]");
+		save.AddParam("gaugelevel", "[30.1, 31.2]");
+		save.AddParam("tendency", "[rising, Steady]");
+		save.AddParam("rectime", "[\"08:00:00\", \"08:00:00\"]");
+		save.AddParam("entry_date", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/M/d")));
+		save.Execute(1);
+		assertEquals(200, save.responseCode);
+
+		logIn("fieldstaff", "monsoon");
+		ListView list = openFromDashboard(RIVER.button).findViewById(RIVER.list);
+		assertEquals(2, list.getChildCount());
+		assertEquals("31.2", text(field(list, 1, RIVER.readings[0])));
+		assertEquals("Steady",
+				((Spinner) field(list, 1, R.id.customlayout_river_gauge_SpinnerID)).getSelectedItem());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.renvolix.irrigation_dataentry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class StartAndLoginTest extends AppTestSupport {
 
@@ -24,9 +26,12 @@ public class StartAndLoginTest extends AppTestSupport {
 
 	private static String afterSplash() {
 		SplashActivity splash = start(SplashActivity.class);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		destroy(splash);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
 	}
 
