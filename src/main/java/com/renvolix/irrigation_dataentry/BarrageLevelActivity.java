@@ -625,7 +625,6 @@ public class BarrageLevelActivity extends AppCompatActivity {
 			// fields are found again each time.
 			final ViewHolder holder = new ViewHolder();
 			View v = convertView;
-			int pos = position;
 			
 			if (v == null) {
 				LayoutInflater layoutInflater  = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -633,7 +632,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 			}
 			
 			v.setTag(holder);
-	        final int pos1 = pos;
+	        final int pos1 = position;
 	        
 	        final TextView reservoirNameTextView = (TextView) v.findViewById(R.id.customlayout_reservoir_gauge_DamName_TextViewID);
 	        final TextView conservation_LevelTextView = (TextView) v.findViewById(R.id.customlayout_reservoir_gauge_Conservation_Level_TextViewID);
@@ -816,7 +815,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		 * Opens a time picker for one row's time field. The chosen time is written to the row that
 		 * timeposition held when this was created.
 		 */
-		class SetTime implements View.OnFocusChangeListener, android.app.TimePickerDialog.OnTimeSetListener {
+		class SetTime implements View.OnFocusChangeListener, TimePickerDialog.OnTimeSetListener {
 			private final int position = timeposition;
 			private EditText editText;
 			private Calendar myCalendar;

@@ -194,7 +194,7 @@ public class RainGaugeActivity extends AppCompatActivity {
 
 	
 	private void initAllViews() {
-		prefs = getSharedPreferences(CommonUtils.PREFERENCE_NAME, 0);
+		prefs = getSharedPreferences(CommonUtils.PREFERENCE_NAME, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		rainGaugeSelectDateEditTextID = (EditText) findViewById(R.id.rainGaugeSelectDateEditTextID);

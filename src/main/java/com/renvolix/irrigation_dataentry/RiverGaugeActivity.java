@@ -236,7 +236,7 @@ public class RiverGaugeActivity extends AppCompatActivity{
 		targetTime_List = new ArrayList<String>(0);
 		targetTime_List_show = new ArrayList<String>(0);
 		
-		progressDialog = new ProgressDialog(this);;
+		progressDialog = new ProgressDialog(this);
 	}
 	
 	private void saveRecordIntoServer() 
@@ -517,7 +517,6 @@ public class RiverGaugeActivity extends AppCompatActivity{
 						
 						try
 						{ 
-						    int  jarrRiver_size = jarrRiver.length();  // get JSon-Array Size  
 							
 			        
 							if(jarrRiver.length()!=0)
