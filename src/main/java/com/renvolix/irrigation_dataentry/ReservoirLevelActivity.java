@@ -86,12 +86,12 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 	private List<String> dam_nameList = null;
 	private List<String> conservation_levelList = null;
 
+	private List<String> targetMaxFloodLevel_List = null;
 	private List<String> targetReservoirLevel_List = null;
-	private List<String> targetWaterRelease_List = null;
 	private List<String> targetINFLOW_List = null;
 	private List<String> targetTime_List = null;
 	private List<String> targetTime_List_show = null;
-	private List<String> targetRemarks_List = null;
+	private List<String> targetOutflow_List = null;
 
 	private String date = null;
 	private String dateSentToServer = "";
@@ -207,12 +207,12 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 		dam_nameList = new ArrayList<String>(0);
 		conservation_levelList = new ArrayList<String>(0);
 
+		targetMaxFloodLevel_List = new ArrayList<String>(0);
 		targetReservoirLevel_List = new ArrayList<String>(0);
-		targetWaterRelease_List = new ArrayList<String>(0);
 		targetINFLOW_List = new ArrayList<String>(0);
 		targetTime_List = new ArrayList<String>(0);
 		targetTime_List_show = new ArrayList<String>(0);
-		targetRemarks_List = new ArrayList<String>(0);
+		targetOutflow_List = new ArrayList<String>(0);
 
 		progressDialog = new ProgressDialog(this);
 
@@ -236,19 +236,16 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 		client.AddParam("reservoir_id", dam_mst_idList.toString());
 		System.out.println("reservoir_id: " + dam_mst_idList.toString());
 
-		// This list holds the server's "reservoir_level" value (filled from that key when
-		// loading), which is why it is sent under the same key.
 		client.AddParam("reservoir_level",
-				targetWaterRelease_List.toString());
+				targetReservoirLevel_List.toString());
 		System.out.println("reservoir_level: "
-				+ targetWaterRelease_List.toString());
+				+ targetReservoirLevel_List.toString());
 
 		client.AddParam("inflow", targetINFLOW_List.toString());
 		System.out.println("inflow: " + targetINFLOW_List.toString());
 
-		// This list holds the server's "outflow" value, so it goes back under "outflow".
-		client.AddParam("outflow", targetRemarks_List.toString());
-		System.out.println("outflow: " + targetRemarks_List.toString());
+		client.AddParam("outflow", targetOutflow_List.toString());
+		System.out.println("outflow: " + targetOutflow_List.toString());
 
 		// Time entries are stored with their own quotes, so this prints as ["08:00:00",
 		// "09:15:00"], and each time reaches the server as a string rather than a bare token.
@@ -479,12 +476,12 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 					dam_nameList.clear();
 					conservation_levelList.clear();
 
+					targetMaxFloodLevel_List.clear();
 					targetReservoirLevel_List.clear();
-					targetWaterRelease_List.clear();
 					targetINFLOW_List.clear();
 					targetTime_List.clear();
 					targetTime_List_show.clear();
-					targetRemarks_List.clear();
+					targetOutflow_List.clear();
 
 					if (damJSONArray.length() > 0) {
 						for (int i = 0; i < damJSONArray.length(); i++) {
@@ -518,19 +515,19 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 
 									if (c.isNull("max_flood_level")) {
-										targetReservoirLevel_List.add("null");
+										targetMaxFloodLevel_List.add("null");
 
 									} else {
-										targetReservoirLevel_List.add(c
+										targetMaxFloodLevel_List.add(c
 												.getString("max_flood_level"));
 
 									}
 
 									if (c.isNull("reservoir_level")) {
-										targetWaterRelease_List.add("null");
+										targetReservoirLevel_List.add("null");
 
 									} else {
-										targetWaterRelease_List.add(c
+										targetReservoirLevel_List.add(c
 												.getString("reservoir_level"));
 
 									}
@@ -559,10 +556,10 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 									}
 
 									if (c.isNull("outflow")) {
-										targetRemarks_List.add("null");
+										targetOutflow_List.add("null");
 
 									} else {
-										targetRemarks_List.add(c
+										targetOutflow_List.add(c
 												.getString("outflow"));
 
 									}
@@ -609,7 +606,7 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 			reservoirGuageNoDataTextViewID.setVisibility(View.GONE);
 			reservoirGaugeSubmitBtnID.setVisibility(View.VISIBLE);
 
-			setRiverGaugeDetailtListView();
+			setReservoirLevelDetailtListView();
 
 		}
 		if (dam_mst_idList.size() == 0) {
@@ -620,7 +617,7 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 	}
 
-	private void setRiverGaugeDetailtListView() {
+	private void setReservoirLevelDetailtListView() {
 		reservoirGuageDetailsListViewID.setAdapter(new CustomAdapterForReservoirDetails(
 				this));
 
@@ -716,22 +713,22 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 			// max_flood_level fills both the read-only label and the first editable field, and
 			// edits to that field are written back into the same list.
-			if (!targetReservoirLevel_List.get(position).equals("null")) {
-				max_LevelTextView.setText(targetReservoirLevel_List
+			if (!targetMaxFloodLevel_List.get(position).equals("null")) {
+				max_LevelTextView.setText(targetMaxFloodLevel_List
 						.get(position));
 			} else {
 				max_LevelTextView.setText("");
 			}
 
 
-			if (!targetReservoirLevel_List.get(position).equals("null")) {
-				holder.editText.setText(targetReservoirLevel_List.get(position));
+			if (!targetMaxFloodLevel_List.get(position).equals("null")) {
+				holder.editText.setText(targetMaxFloodLevel_List.get(position));
 			} else {
 				holder.editText.setText("");
 			}
 
-			if (!targetWaterRelease_List.get(position).equals("null")) {
-				holder.editText1.setText(targetWaterRelease_List.get(position));
+			if (!targetReservoirLevel_List.get(position).equals("null")) {
+				holder.editText1.setText(targetReservoirLevel_List.get(position));
 			} else {
 				holder.editText1.setText("");
 			}
@@ -744,8 +741,8 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 
 			// The time field shows the unquoted form; the quoted form is kept only for sending.
 			holder.editText3.setText(targetTime_List_show.get(position));
-			if (!targetRemarks_List.get(position).equals("null")) {
-				holder.editText4.setText(targetRemarks_List.get(position));
+			if (!targetOutflow_List.get(position).equals("null")) {
+				holder.editText4.setText(targetOutflow_List.get(position));
 			} else {
 				holder.editText4.setText("");
 			}
@@ -773,14 +770,14 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 					// absent server values. It then goes out as null instead of an empty entry.
 					if (s.toString().length() == 0) {
 						System.out.println("s.toString().length()==0)");
-						targetReservoirLevel_List.set(pos1, "null");
+						targetMaxFloodLevel_List.set(pos1, "null");
 
 					}
 
 					if (s.toString().length() != 0) {
 						System.out.println("s.toString().length()!=0)");
 
-						targetReservoirLevel_List.set(pos1, s
+						targetMaxFloodLevel_List.set(pos1, s
 								.toString());
 
 					}
@@ -809,14 +806,14 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 							+ s.toString());
 					if (s.toString().length() == 0) {
 						System.out.println("s.toString().length()==0)");
-						targetWaterRelease_List.set(pos1, "null");
+						targetReservoirLevel_List.set(pos1, "null");
 
 					}
 
 					if (s.toString().length() != 0) {
 						System.out.println("s.toString().length()!=0)");
 
-						targetWaterRelease_List.set(pos1, s
+						targetReservoirLevel_List.set(pos1, s
 								.toString());
 
 					}
@@ -890,14 +887,14 @@ public class ReservoirLevelActivity extends AppCompatActivity {
 							+ s.toString());
 					if (s.toString().length() == 0) {
 						System.out.println("s.toString().length()==0)");
-						targetRemarks_List.set(pos1, "null");
+						targetOutflow_List.set(pos1, "null");
 
 					}
 
 					if (s.toString().length() != 0) {
 						System.out.println("s.toString().length()!=0)");
 
-						targetRemarks_List.set(pos1, s
+						targetOutflow_List.set(pos1, s
 								.toString());
 
 					}
