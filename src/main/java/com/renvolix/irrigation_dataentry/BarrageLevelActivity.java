@@ -51,24 +51,24 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	 private String MESSAGE = "";
 	 private String TAG_TOKEN						=	"token";
 	 private String TAG_JOBJECT_DATA				=	"data";
-	 private String TAG_JARRAY_DAMLIST				=	"barrage";
+	 private String TAG_JARRAY_BARRAGELIST			=	"barrage";
 	 private JSONObject JOBJECT_DATA				=	null;
 	
-	 private String TAG_DAM_MST_ID					=	"barrage_mst_id";
-	 private String TAG_DAM_NAME					=	"barrage_name";
-	 private String TAG_CONSERVATION_LEVEL			=	"pond_level";
+	 private String TAG_BARRAGE_MST_ID				=	"barrage_mst_id";
+	 private String TAG_BARRAGE_NAME				=	"barrage_name";
+	 private String TAG_POND_LEVEL					=	"pond_level";
 
 	/**
 	 * Index i of every list in this group refers to the same barrage row. Each row appends exactly
 	 * one entry to each list, so the lists must be cleared and filled together.
 	 */
-	private List<String> dam_mst_idList				=	null;
-	private List<String> dam_nameList				=	null;
-	private List<String> conservation_levelList		=	null;
+	private List<String> barrage_mst_idList			=	null;
+	private List<String> barrage_nameList			=	null;
+	private List<String> pond_levelList				=	null;
 	
 	private List<String> targetReservoirLevel_List	=	null;
-	private List<String> targetWaterRelease_List=	null;
-	private List<String> targetINFLOW_List			=	null;
+	private List<String> targetWaterLevel_List=	null;
+	private List<String> targetDischarge_List		=	null;
 	private List<String> targetTime_List			=	null;
 	private List<String> targetTime_List_show		=	null;
 	private List<String> targetRemarks_List			=	null;
@@ -106,7 +106,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		initAllViews();
 		
 		TOKEN 		= prefs.getString("TOKEN", "");
-		System.out.println("TOKEN in ReservoirLevelActivity Activity(Old): " +TOKEN);
+		System.out.println("TOKEN in BarrageLevelActivity Activity(Old): " +TOKEN);
 		
 		calendar 	= Calendar.getInstance();
         year 		= calendar.get(Calendar.YEAR);
@@ -124,7 +124,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
         
         if(CommonUtils.isInternelAvailable(BarrageLevelActivity.this)){
 		
-			requestReservoirLevelDetails();
+			requestBarrageLevelDetails();
 		}else{
 			Toast.makeText(BarrageLevelActivity.this, "No internet connection!", Toast.LENGTH_SHORT).show();
 		}
@@ -182,12 +182,12 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		reservoirGuageNoDataTextViewID						=		(TextView) this.findViewById(R.id.reservoirGuageNoDataTextViewID);
 		reservoirGaugetopbarbackImageViewID					=		(ImageView) this.findViewById(R.id.reservoirGaugetopbarbackImageViewID);
 		
-		dam_mst_idList					= 	new ArrayList<String>(0);
-		dam_nameList					=	new ArrayList<String>(0);
-		conservation_levelList			=	new ArrayList<String>(0);
+		barrage_mst_idList				= 	new ArrayList<String>(0);
+		barrage_nameList				=	new ArrayList<String>(0);
+		pond_levelList					=	new ArrayList<String>(0);
 		targetReservoirLevel_List		=	new ArrayList<String>(0);
-		targetWaterRelease_List			=	new ArrayList<String>(0);
-		targetINFLOW_List				=	new ArrayList<String>(0);
+		targetWaterLevel_List			=	new ArrayList<String>(0);
+		targetDischarge_List			=	new ArrayList<String>(0);
 		targetTime_List					=	new ArrayList<String>(0);
 		targetTime_List_show			=	new ArrayList<String>(0);
 		targetRemarks_List				=	new ArrayList<String>(0);
@@ -207,14 +207,14 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		System.out.println("Token: "+prefs.getString("TOKEN", ""));
 		// Each list is sent through toString(), so its order decides which barrage each value
 		// belongs to. Ids "3" and "7" are sent as [3, 7].
-		client.AddParam("barrage_id",				dam_mst_idList.toString());
-		System.out.println("barrage_id: "+dam_mst_idList.toString());
+		client.AddParam("barrage_id",				barrage_mst_idList.toString());
+		System.out.println("barrage_id: "+barrage_mst_idList.toString());
 		// This list holds the row's "water_level" value. An empty field is stored as the string
 		// "null", so ["12.5", "null"] is sent as [12.5, null].
-		client.AddParam("water_level",			targetWaterRelease_List.toString());
-		System.out.println("water_level: "+targetWaterRelease_List.toString());
-		client.AddParam("discharge",					targetINFLOW_List.toString());
-		System.out.println("discharge: "+targetINFLOW_List.toString());
+		client.AddParam("water_level",			targetWaterLevel_List.toString());
+		System.out.println("water_level: "+targetWaterLevel_List.toString());
+		client.AddParam("discharge",					targetDischarge_List.toString());
+		System.out.println("discharge: "+targetDischarge_List.toString());
 		// The entries are already quoted, so this becomes a bracketed list of quoted times.
 		client.AddParam("rectime",					targetTime_List.toString());
 		System.out.println("rectime: "+targetTime_List.toString());
@@ -335,7 +335,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	}
 	
 	 
-  		private void requestReservoirLevelDetails(){
+  		private void requestBarrageLevelDetails(){
   			progressDialog.setMessage("Processing... Please wait!");
   			progressDialog.setCancelable(false);
   			progressDialog.show();
@@ -365,7 +365,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
   					
   				    if(client.responseCode == 200){
   				    	if(STATUS.equalsIgnoreCase("true")){
-  				    		showReservoirLevelDetails();
+  				    		showBarrageLevelDetails();
   				    	}
   						if(STATUS.equalsIgnoreCase("false")){
   							
@@ -391,12 +391,12 @@ public class BarrageLevelActivity extends AppCompatActivity {
 			  MESSAGE		=	jObj.getString(TAG_MESSAGE);
 			  System.out.println("STATUS: responseCode==200: "+STATUS);
 			  System.out.println("MESSAGE: responseCode==200: "+MESSAGE);
-			  JSONArray JARRAY_DAMLIST	=	null;
+			  JSONArray JARRAY_BARRAGELIST	=	null;
 			  if(STATUS.equalsIgnoreCase("true")){
 				  // The token is stored right away, so later requests and activities read the
 				  // updated one from prefs.
 				  TOKEN			=	jObj.getString(TAG_TOKEN);
-				  System.out.println("TOKEN in Reservoir Activity(Updated): " +TOKEN);
+				  System.out.println("TOKEN in Barrage Activity(Updated): " +TOKEN);
 				  prefsEditor.putString("TOKEN", TOKEN);
 				  prefsEditor.commit();
 				  
@@ -415,34 +415,34 @@ public class BarrageLevelActivity extends AppCompatActivity {
 				  if(JOBJECT_DATA == null){
 					  System.out.println("JOBJECT_DATA is Null");
 				  }else{						  
-					  JARRAY_DAMLIST	=	JOBJECT_DATA.getJSONArray(TAG_JARRAY_DAMLIST);
-					  System.out.println("##########All Reservoir details###################");
+					  JARRAY_BARRAGELIST	=	JOBJECT_DATA.getJSONArray(TAG_JARRAY_BARRAGELIST);
+					  System.out.println("##########All Barrage details###################");
 					  int TotalLength =	0;
 					  JSONObject c 	  =	null;
 					  
-					  String dam_mst_id				=	"0";
-					  String dam_name 				=	"-";
-					  String conservation_level	=	"-";
+					  String barrage_mst_id			=	"0";
+					  String barrage_name			=	"-";
+					  String pond_level			=	"-";
 					  
 					  // Clearing every list before the refill keeps the indices aligned when data
 					  // is loaded again.
-					  dam_mst_idList.clear();
-					  dam_nameList.clear();
-					  conservation_levelList.clear();
+					  barrage_mst_idList.clear();
+					  barrage_nameList.clear();
+					  pond_levelList.clear();
 					  targetReservoirLevel_List.clear();
-					  targetWaterRelease_List.clear();
-					  targetINFLOW_List.clear();
+					  targetWaterLevel_List.clear();
+					  targetDischarge_List.clear();
 					  targetTime_List.clear();
 					  targetTime_List_show.clear();
 					  targetRemarks_List.clear();
 					  
-					  TotalLength	=	JARRAY_DAMLIST.length();
+					  TotalLength	=	JARRAY_BARRAGELIST.length();
 					  if(TotalLength!=0){
 					     for(int i = 0; i< TotalLength; i++){
 					    	 
 					    	 try {
 					    		 
-					    		 c =	JARRAY_DAMLIST.getJSONObject(i);
+					    		 c =	JARRAY_BARRAGELIST.getJSONObject(i);
 					    		 
 					    		 System.out.println("C is : "+c);
 					    		 
@@ -451,22 +451,22 @@ public class BarrageLevelActivity extends AppCompatActivity {
 					    			 // If the id, name or pond_level cannot be read, this row adds
 					    			 // to no list and is skipped. The other rows still load.
 					    			 try {
-					    				 dam_mst_id					=	c.getString(TAG_DAM_MST_ID);
-					    				 System.out.println("dam_mst_id: "+dam_mst_id);
+					    				 barrage_mst_id				=	c.getString(TAG_BARRAGE_MST_ID);
+					    				 System.out.println("barrage_mst_id: "+barrage_mst_id);
 					    				 
-					    				 dam_name					=	c.getString(TAG_DAM_NAME);
-					    				 System.out.println("dam_name: "+dam_name);
+					    				 barrage_name				=	c.getString(TAG_BARRAGE_NAME);
+					    				 System.out.println("barrage_name: "+barrage_name);
 					    				 
-					    				 conservation_level			=	c.getString(TAG_CONSERVATION_LEVEL);
-					    				 System.out.println("conservation_level: "+conservation_level);
+					    				 pond_level					=	c.getString(TAG_POND_LEVEL);
+					    				 System.out.println("pond_level: "+pond_level);
 					    				 
 					    				 
 					    				 // These three adds come only after all three reads
 					    				 // succeed. The per-field lists below then add one entry
 					    				 // each for the same row.
-					    				 dam_mst_idList.add(dam_mst_id);
-					    				 dam_nameList.add(dam_name);
-					    				 conservation_levelList.add(conservation_level);
+					    				 barrage_mst_idList.add(barrage_mst_id);
+					    				 barrage_nameList.add(barrage_name);
+					    				 pond_levelList.add(pond_level);
 					    				 
 					    				 
 					    				 
@@ -484,15 +484,15 @@ public class BarrageLevelActivity extends AppCompatActivity {
     							    		}
     					    				 
     					    				 if (c.isNull("water_level")) {
-						    					 targetWaterRelease_List.add("null");
+						    					 targetWaterLevel_List.add("null");
     							    		} else {
-    							    			targetWaterRelease_List.add(c.getString("water_level"));
+    							    			targetWaterLevel_List.add(c.getString("water_level"));
     							    		}
     					    				 
     					    				 if (c.isNull("discharge")) {
-						    					 targetINFLOW_List.add("null");
+						    					 targetDischarge_List.add("null");
     							    		} else {
-    							    			targetINFLOW_List.add(c.getString("discharge"));
+    							    			targetDischarge_List.add(c.getString("discharge"));
     							    		}
     					    				 
     					    				 if (c.isNull("measure_time")) {
@@ -530,11 +530,11 @@ public class BarrageLevelActivity extends AppCompatActivity {
 					    
 					 }
 					 
-					  System.out.println("Total dam_mst_idList: "+dam_mst_idList.size());
-					  System.out.println("Total dam_nameList: "+dam_nameList.size());
-					  System.out.println("Total conservation_levelList: "+conservation_levelList.size());
+					  System.out.println("Total barrage_mst_idList: "+barrage_mst_idList.size());
+					  System.out.println("Total barrage_nameList: "+barrage_nameList.size());
+					  System.out.println("Total pond_levelList: "+pond_levelList.size());
 					  
-					  System.out.println("##########End Of All Reservoir details###################");
+					  System.out.println("##########End Of All Barrage details###################");
 					  
 				  }
 			  }
@@ -552,43 +552,43 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		}
 	}  
     
-    private void showReservoirLevelDetails() {
+    private void showBarrageLevelDetails() {
 		// With no rows, the list and the submit button are hidden and the empty-state text is
 		// shown.
-		if(dam_mst_idList.size() != 0){
+		if(barrage_mst_idList.size() != 0){
 			reservoirGuageDetailsListViewID.setVisibility(View.VISIBLE);
 			reservoirGuageNoDataTextViewID.setVisibility(View.GONE);
 			reservoirGaugeSubmitBtnID.setVisibility(View.VISIBLE);
-			setRiverGaugeDetailtListView();
+			setBarrageLevelDetailtListView();
 		}
 		
-		if(dam_mst_idList.size() == 0){
+		if(barrage_mst_idList.size() == 0){
 			reservoirGuageDetailsListViewID.setVisibility(View.GONE);
 			reservoirGuageNoDataTextViewID.setVisibility(View.VISIBLE);
 			reservoirGaugeSubmitBtnID.setVisibility(View.GONE);
 		}
 	}
 	
-    private void setRiverGaugeDetailtListView() {
-    	reservoirGuageDetailsListViewID.setAdapter(new CustomAdapterForReservoirDetails(BarrageLevelActivity.this));
+    private void setBarrageLevelDetailtListView() {
+    	reservoirGuageDetailsListViewID.setAdapter(new CustomAdapterForBarrageDetails(BarrageLevelActivity.this));
 	}
     
     /**
      * Shows one row per barrage from the parallel lists. Edits write straight back into those
      * lists at the row's index.
      */
-    public class CustomAdapterForReservoirDetails extends BaseAdapter{
+    public class CustomAdapterForBarrageDetails extends BaseAdapter{
 		
     	public Context cntx;
     	
-		public CustomAdapterForReservoirDetails(Context cntx) {
+		public CustomAdapterForBarrageDetails(Context cntx) {
 			this.cntx = cntx;
 		}
 		
 		
 		@Override
 		public int getCount() {
-			return dam_mst_idList.size();
+			return barrage_mst_idList.size();
 		}
 
 		@Override
@@ -634,8 +634,8 @@ public class BarrageLevelActivity extends AppCompatActivity {
 			v.setTag(holder);
 	        final int pos1 = position;
 	        
-	        final TextView reservoirNameTextView = (TextView) v.findViewById(R.id.customlayout_reservoir_gauge_DamName_TextViewID);
-	        final TextView conservation_LevelTextView = (TextView) v.findViewById(R.id.customlayout_reservoir_gauge_Conservation_Level_TextViewID);
+	        final TextView barrageNameTextView = (TextView) v.findViewById(R.id.customlayout_reservoir_gauge_DamName_TextViewID);
+	        final TextView pond_LevelTextView = (TextView) v.findViewById(R.id.customlayout_reservoir_gauge_Conservation_Level_TextViewID);
 	        holder.editText = (EditText) v.findViewById(R.id.customLayout_reservoirGauge_Reservoir_Level_EditTextID);
 	        holder.editText1 = (EditText) v.findViewById(R.id.customLayout_reservoirGauge_Water_Release_EditTextID);
 	        holder.editText2 = (EditText) v.findViewById(R.id.customLayout_reservoirGauge_Water_INFLOW_EditTextID);
@@ -644,9 +644,9 @@ public class BarrageLevelActivity extends AppCompatActivity {
 	       
 	        ViewHolder holder1 =	(ViewHolder) v.getTag();
 	        
-			reservoirNameTextView.setText(dam_nameList.get(position));
+			barrageNameTextView.setText(barrage_nameList.get(position));
 			
-			conservation_LevelTextView.setText(conservation_levelList.get(position));
+			pond_LevelTextView.setText(pond_levelList.get(position));
 			
 			
 			// These setText calls run before this call's watchers are added. On a recycled view,
@@ -658,16 +658,16 @@ public class BarrageLevelActivity extends AppCompatActivity {
 				holder1.editText.setText(targetReservoirLevel_List.get(position));
 			}
 			
-			if(targetWaterRelease_List.get(position).equals("null")){
+			if(targetWaterLevel_List.get(position).equals("null")){
 				holder1.editText1.setText("");
 			}else{
-				holder1.editText1.setText(targetWaterRelease_List.get(position));
+				holder1.editText1.setText(targetWaterLevel_List.get(position));
 			}
 			
-			if(targetINFLOW_List.get(position).equals("null")){
+			if(targetDischarge_List.get(position).equals("null")){
 				holder1.editText2.setText("");
 			}else{
-				holder1.editText2.setText(targetINFLOW_List.get(position));
+				holder1.editText2.setText(targetDischarge_List.get(position));
 			}
 			
 			holder1.editText3.setText(targetTime_List_show.get(position));
@@ -703,7 +703,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 				}
 			});
 			
-			//EditText- Water Release
+			//EditText- Water Level
 			holder1.editText1.addTextChangedListener(new TextWatcher() {
 
 				public void onTextChanged(CharSequence s, int start,
@@ -720,16 +720,16 @@ public class BarrageLevelActivity extends AppCompatActivity {
 					System.out.println("afterTextChanged(Editable s): " +s.toString());
 					if(s.toString().length()==0){
 						System.out.println("s.toString().length()==0)");
-						targetWaterRelease_List.set(pos1, "null");
+						targetWaterLevel_List.set(pos1, "null");
 					}
 					if(s.toString().length() != 0){
 						System.out.println("s.toString().length()!=0)");
-						targetWaterRelease_List.set(pos1, s.toString());
+						targetWaterLevel_List.set(pos1, s.toString());
 					}
 				}
 			});
 			
-			//EditText- Water INFLOW
+			//EditText- Discharge
 			holder1.editText2.addTextChangedListener(new TextWatcher() {
 
 				public void onTextChanged(CharSequence s, int start,
@@ -746,11 +746,11 @@ public class BarrageLevelActivity extends AppCompatActivity {
 					System.out.println("afterTextChanged(Editable s): " +s.toString());
 					if(s.toString().length()==0){
 						System.out.println("s.toString().length()==0)");
-						targetINFLOW_List.set(pos1, "null");
+						targetDischarge_List.set(pos1, "null");
 					}
 					if(s.toString().length() != 0){
 						System.out.println("s.toString().length()!=0)");
-						targetINFLOW_List.set(pos1, s.toString());
+						targetDischarge_List.set(pos1, s.toString());
 					}
 				}
 			});
@@ -803,7 +803,7 @@ public class BarrageLevelActivity extends AppCompatActivity {
 		}
 		
 		class ViewHolder {
-			// All Entry of Reservoir DATA
+			// All Entry of Barrage DATA
 			EditText editText;
 			EditText editText1;
 			EditText editText2;
